@@ -1,0 +1,145 @@
+package com.lannevel.union.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.lannevel.union.sdk.ad.AdInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * What a host app does: inits the SDK with its activity, sets the ad's listeners, puts the draw
+ * view on screen and renders it. The listeners record what they hear.
+ */
+public class Host implements UnionDrawVideoAd.InteractionListener, UnionDrawVideoAd.VideoListener,
+        UnionDrawVideoAd.CustomItemClickListener {
+    public final Activity activity;
+    public final List<String> events = new ArrayList<>();
+
+    public Host() {
+        // Animation frames run as the test moves the clock on, not all at once.
+        ShadowChoreographer.setPaused(true);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        idle(20);
+        AdUnionTool.getAdTool().init(activity);
+    }
+
+    public static AdInfo adInfo(String source, String id) {
+        AdInfo info = new AdInfo();
+        info.source = source;
+        info.id = id;
+        info.slotId = "slot-" + id;
+        info.title = "title " + id;
+        info.appName = "app " + id;
+        info.cpm = "12.5";
+        info.wfSort = "1";
+        info.proType = 2;
+        info.videoDuration = 15000;
+        info.downloadUrl = "http://localhost/" + id + ".apk";
+        return info;
+    }
+
+    public static UnionAdSlot slot(String slotId, int scene) {
+        return new UnionAdSlot(slotId, scene, Collections.<AdInfo>emptyList());
+    }
+
+    public View show(UnionDrawVideoAd ad) {
+        ad.setInteractionListener(this);
+        ad.setVideoListener(this);
+        ad.setCustomItemClickListener(this);
+        View view = ad.getDrawView();
+        activity.setContentView(view);
+        ad.render();
+        idle(0);
+        return view;
+    }
+
+    /**
+     * Moves the clock on in steps of 10 ms, so that work posted on the way runs in its time.
+     */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (long step = 0; step < millis; step += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    @Override
+    public void onAdClick(View view, int type) {
+        events.add("click");
+    }
+
+    @Override
+    public void onAdShow(View view, int type) {
+        events.add("show");
+    }
+
+    @Override
+    public void onRenderFail(View view, String msg, int code) {
+        events.add("renderFail " + code + " " + msg);
+    }
+
+    @Override
+    public void onRenderSuccess(View view, float width, float height) {
+        events.add("renderSuccess");
+    }
+
+    @Override
+    public void onVideoLoad() {
+        events.add("videoLoad");
+    }
+
+    @Override
+    public void onVideoError(int errorCode, int extraCode) {
+        events.add("videoError " + errorCode + " " + extraCode);
+    }
+
+    @Override
+    public void onVideoAdStartPlay() {
+        events.add("videoStart");
+    }
+
+    @Override
+    public void onVideoAdPaused() {
+        events.add("videoPause");
+    }
+
+    @Override
+    public void onVideoAdContinuePlay() {
+        events.add("videoContinue");
+    }
+
+    @Override
+    public void onProgressUpdate(long current, long duration) {
+        events.add("progress " + current + "/" + duration);
+    }
+
+    @Override
+    public void onVideoAdComplete() {
+        events.add("videoComplete");
+    }
+
+    @Override
+    public void onTitleClick(int type) {
+        events.add("titleClick " + type);
+    }
+
+    @Override
+    public void onDownload() {
+        events.add("download");
+    }
+
+    @Override
+    public void onCancel() {
+        events.add("cancel");
+    }
+}
