@@ -59,7 +59,7 @@ public class Host implements UnionDrawVideoAd.InteractionListener, UnionDrawVide
         View view = ad.getDrawView();
         activity.setContentView(view);
         ad.render();
-        idle(0);
+        idle(20);
         return view;
     }
 
@@ -67,7 +67,6 @@ public class Host implements UnionDrawVideoAd.InteractionListener, UnionDrawVide
      * Moves the clock on in steps of 10 ms, so that work posted on the way runs in its time.
      */
     public static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idle();
         for (long step = 0; step < millis; step += 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
@@ -90,7 +89,7 @@ public class Host implements UnionDrawVideoAd.InteractionListener, UnionDrawVide
 
     @Override
     public void onRenderSuccess(View view, float width, float height) {
-        events.add("renderSuccess");
+        events.add("renderSuccess " + Math.round(width) + "x" + Math.round(height));
     }
 
     @Override

@@ -46,7 +46,7 @@ public class TTDrawVideoAdTest {
         TTDrawFeedAd feedAd = feedAd(3);
         View view = host.show(new UnionDrawVideoAdImpl(feedAd, Host.adInfo("tt", "tt-s1"), Host.slot("tt-s1", 1)));
 
-        assertEquals(Arrays.asList("renderSuccess", "show"), host.events);
+        assertEquals(Arrays.asList("renderSuccess 0x0", "show"), host.events);
         assertSame(feedAd.getAdView(), ((ViewGroup) view.findViewById(R.id.video_layout)).getChildAt(0));
         assertEquals("Star Farm", text(view, R.id.ad_title));
         assertEquals(host.activity.getString(R.string.feed_ad_action_landing), text(view, R.id.ad_action));
