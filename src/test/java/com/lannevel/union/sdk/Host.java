@@ -24,8 +24,17 @@ public class Host implements UnionDrawVideoAd.InteractionListener, UnionDrawVide
         UnionDrawVideoAd.CustomItemClickListener {
     public final Activity activity;
     public final List<String> events = new ArrayList<>();
+    private final boolean echo;
 
     public Host() {
+        this(false);
+    }
+
+    /**
+     * With echo, the listeners also print what they hear.
+     */
+    public Host(boolean echo) {
+        this.echo = echo;
         // Animation frames run as the test moves the clock on, not all at once.
         ShadowChoreographer.setPaused(true);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -72,73 +81,80 @@ public class Host implements UnionDrawVideoAd.InteractionListener, UnionDrawVide
         }
     }
 
+    private void record(String event) {
+        events.add(event);
+        if (echo) {
+            System.out.println("  host heard: " + event);
+        }
+    }
+
     @Override
     public void onAdClick(View view, int type) {
-        events.add("click");
+        record("click");
     }
 
     @Override
     public void onAdShow(View view, int type) {
-        events.add("show");
+        record("show");
     }
 
     @Override
     public void onRenderFail(View view, String msg, int code) {
-        events.add("renderFail " + code + " " + msg);
+        record("renderFail " + code + " " + msg);
     }
 
     @Override
     public void onRenderSuccess(View view, float width, float height) {
-        events.add("renderSuccess " + Math.round(width) + "x" + Math.round(height));
+        record("renderSuccess " + Math.round(width) + "x" + Math.round(height));
     }
 
     @Override
     public void onVideoLoad() {
-        events.add("videoLoad");
+        record("videoLoad");
     }
 
     @Override
     public void onVideoError(int errorCode, int extraCode) {
-        events.add("videoError " + errorCode + " " + extraCode);
+        record("videoError " + errorCode + " " + extraCode);
     }
 
     @Override
     public void onVideoAdStartPlay() {
-        events.add("videoStart");
+        record("videoStart");
     }
 
     @Override
     public void onVideoAdPaused() {
-        events.add("videoPause");
+        record("videoPause");
     }
 
     @Override
     public void onVideoAdContinuePlay() {
-        events.add("videoContinue");
+        record("videoContinue");
     }
 
     @Override
     public void onProgressUpdate(long current, long duration) {
-        events.add("progress " + current + "/" + duration);
+        record("progress " + current + "/" + duration);
     }
 
     @Override
     public void onVideoAdComplete() {
-        events.add("videoComplete");
+        record("videoComplete");
     }
 
     @Override
     public void onTitleClick(int type) {
-        events.add("titleClick " + type);
+        record("titleClick " + type);
     }
 
     @Override
     public void onDownload() {
-        events.add("download");
+        record("download");
     }
 
     @Override
     public void onCancel() {
-        events.add("cancel");
+        record("cancel");
     }
 }
