@@ -758,6 +758,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
         }
 
         drawViewHolder = null;
+        ttDrawViewHolder = null;
         gdtViewHolder = null;
         drawView = null;
 

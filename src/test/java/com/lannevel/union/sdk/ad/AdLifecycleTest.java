@@ -85,4 +85,16 @@ public class AdLifecycleTest {
         view.findViewById(R.id.layout_container_ad).performClick();
         assertTrue(host.events.isEmpty());
     }
+
+    @Test
+    public void anAdReleasedBeforeItsShowSkipsTheScene3SlideIn() {
+        UnionDrawVideoAdImpl ad = new UnionDrawVideoAdImpl(new TTDrawFeedAd(host.activity), Host.adInfo("tt", "r3"),
+                Host.slot("r3", 3));
+        ad.setInteractionListener(host);
+        View view = ad.getDrawView();
+        ad.release();
+        host.activity.setContentView(view);
+        Host.idle(4000);
+        assertEquals(View.GONE, view.findViewById(R.id.adInfoContainer).getVisibility());
+    }
 }
