@@ -3,6 +3,7 @@ package com.lannevel.union.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -86,6 +87,20 @@ public class Host implements UnionDrawVideoAd.InteractionListener, UnionDrawVide
         if (echo) {
             System.out.println("  host heard: " + event);
         }
+    }
+
+    /**
+     * Waits up to the given time for an activity that the app starts, as work off the main thread
+     * may start one.
+     */
+    public Intent nextStartedActivity(long millis) throws InterruptedException {
+        Intent intent = null;
+        for (long waited = 0; waited < millis && intent == null; waited += 20) {
+            Thread.sleep(20);
+            idle(10);
+            intent = shadowOf(activity.getApplication()).getNextStartedActivity();
+        }
+        return intent;
     }
 
     @Override

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -98,12 +97,7 @@ public class DownloadTest {
             Host.idle(20);
             assertFalse(dialog.isShowing());
 
-            Intent intent = null;
-            for (int i = 0; i < 250 && intent == null; i++) {
-                Thread.sleep(20);
-                Host.idle(10);
-                intent = shadowOf(host.activity.getApplication()).getNextStartedActivity();
-            }
+            Intent intent = host.nextStartedActivity(5000);
             assertNotNull("installer not started", intent);
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
             assertEquals("application/vnd.android.package-archive", intent.getType());
