@@ -4,7 +4,6 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
 import com.kwad.sdk.api.KsDrawAd;
 import com.kwad.sdk.api.KsLoadManager;
-import com.lannevel.union.sdk.ad.AdInfo;
 import com.lannevel.union.sdk.manager.AdManager;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
@@ -46,8 +45,8 @@ public class DrawVideoAdExample {
                 new Runnable[]{ks::playVideo, ks::pauseVideo, ks::resumeVideo, ks::completeVideo},
                 new Runnable[]{gdt::playVideo, gdt::pauseVideo, gdt::resume, gdt::completeVideo});
 
-        UnionAdSlot slot = new UnionAdSlot("demo-slot", 1, Arrays.asList(entry("gdt", "gdt-demo", "3"),
-                entry("tt", "tt-demo", "1"), entry("ks", "ks-demo", "2")));
+        UnionAdSlot slot = new UnionAdSlot("demo-slot", 1, Arrays.asList(Host.waterfallEntry("gdt", "gdt-demo", "3"),
+                Host.waterfallEntry("tt", "tt-demo", "1"), Host.waterfallEntry("ks", "ks-demo", "2")));
         AdManager.getInstance().preloadDrawAdWf(slot);
         UnionDrawVideoAd ad = AdManager.getInstance().getDrawAd(slot);
         for (int i = 0; ad != null; i++, ad = AdManager.getInstance().getDrawAd(slot)) {
@@ -63,12 +62,5 @@ public class DrawVideoAdExample {
         }
         System.out.println("no more ads in the slot's waterfall");
         Thread.sleep(500); // the reporter sends its last events
-    }
-
-    private static AdInfo entry(String source, String id, String wfSort) {
-        AdInfo info = Host.adInfo(source, id);
-        info.slotId = null;
-        info.wfSort = wfSort;
-        return info;
     }
 }

@@ -58,6 +58,16 @@ public class Host implements UnionDrawVideoAd.InteractionListener, UnionDrawVide
         return info;
     }
 
+    /**
+     * A waterfall entry as a host lists it: the slot sets the slot id when the ad loads.
+     */
+    public static AdInfo waterfallEntry(String source, String id, String wfSort) {
+        AdInfo info = adInfo(source, id);
+        info.slotId = null;
+        info.wfSort = wfSort;
+        return info;
+    }
+
     public static UnionAdSlot slot(String slotId, int scene) {
         return new UnionAdSlot(slotId, scene, Collections.<AdInfo>emptyList());
     }

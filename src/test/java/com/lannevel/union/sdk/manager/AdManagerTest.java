@@ -34,18 +34,11 @@ public class AdManagerTest {
     private final Host host = new Host();
     private final AdManager manager = AdManager.getInstance();
 
-    private static AdInfo entry(String source, String id, String wfSort) {
-        AdInfo info = Host.adInfo(source, id);
-        info.slotId = null;
-        info.wfSort = wfSort;
-        return info;
-    }
-
     @Test
     public void theWaterfallIsWalkedInWfSortOrderPastANoFill() throws Exception {
         TTAdNative.stock("tt-wf", new TTDrawFeedAd(host.activity));
-        AdInfo ttEntry = entry("tt", "tt-wf", "10");
-        UnionAdSlot slot = new UnionAdSlot("slot-wf", 2, Arrays.asList(ttEntry, entry("ks", "ks-empty", "2")));
+        AdInfo ttEntry = Host.waterfallEntry("tt", "tt-wf", "10");
+        UnionAdSlot slot = new UnionAdSlot("slot-wf", 2, Arrays.asList(ttEntry, Host.waterfallEntry("ks", "ks-empty", "2")));
         ReportReceiver receiver = new ReportReceiver(host.activity.getString(R.string.union_report_url), "slot-wf");
         try {
             manager.preloadDrawAdWf(slot);
@@ -71,9 +64,9 @@ public class AdManagerTest {
         KsLoadManager.stock("ks-next", new KsDrawAd());
         NativeUnifiedAD.stock("gdt-next", new NativeUnifiedADData());
         AdTool.stock("adx-next", new LiquidDrawVideoAd());
-        UnionAdSlot slot = new UnionAdSlot("slot-next", 2, Arrays.asList(entry("adx", "adx-next", "5"),
-                entry("gdt", "gdt-next", "4"), entry("ks", "ks-next", "3"), entry("tt_express", "ex-next", "2"),
-                entry("tt", "tt-next", "1")));
+        UnionAdSlot slot = new UnionAdSlot("slot-next", 2, Arrays.asList(Host.waterfallEntry("adx", "adx-next", "5"),
+                Host.waterfallEntry("gdt", "gdt-next", "4"), Host.waterfallEntry("ks", "ks-next", "3"), Host.waterfallEntry("tt_express", "ex-next", "2"),
+                Host.waterfallEntry("tt", "tt-next", "1")));
 
         manager.preloadDrawAdWf(slot);
         List<String> sources = new ArrayList<>();
@@ -87,7 +80,7 @@ public class AdManagerTest {
     @Test
     public void anAdPastItsValidDurationIsNotHandedOut() throws InterruptedException {
         KsLoadManager.stock("ks-old", new KsDrawAd());
-        AdInfo entry = entry("ks", "ks-old", "1");
+        AdInfo entry = Host.waterfallEntry("ks", "ks-old", "1");
         entry.validDuration = 50;
         UnionAdSlot slot = new UnionAdSlot("slot-old", 1, Arrays.asList(entry));
         manager.preloadDrawAdWf(slot);
