@@ -54,8 +54,8 @@ import java.util.List;
 
 public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
     /**
-     * This marks when playback last started. Pause callbacks report the time since this mark and
-     * then reset it to 0.
+     * This marks when playback last started or resumed. Pause callbacks report the time since this
+     * mark and then reset it to 0.
      */
     long videoStartTime=0;
     AdInfo adInfo;
@@ -76,10 +76,9 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
     UnionAdSlot adSlot;
 
     /**
-     * The timer is static, so all instances share one countdown. Starting a countdown in any ad
-     * cancels the one another ad was running, and release() on any instance stops it.
+     * Each ad runs its own countdown, so releasing one ad leaves another ad's countdown running.
      */
-    static CountDownTimer countDownTimer;
+    CountDownTimer countDownTimer;
     /**
      * This holds the countdown milliseconds still to run. Each tick takes 1000 off it, so a pause
      * leaves the remainder here for the resumed timer.
@@ -316,7 +315,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                         videoListener.onVideoAdStartPlay();
                     }
                     // The countdown only runs for scene 1 with a positive video duration. Any
-                    // earlier shared timer is cancelled and dropped first, so two timers never
+                    // earlier timer is cancelled and dropped first, so two timers never
                     // update the label at once.
                     if(scene ==1 && adInfo!=null && adInfo.videoDuration>0){
                         if (countDownTimer != null) {
@@ -357,8 +356,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoPause() {
-                    // This reports the time played since the last start, then clears the start
-                    // mark.
+                    // This reports the time played since the last start or resume, then clears the
+                    // start mark.
                     AdEventReporter.reportVideoPause(adInfo,System.currentTimeMillis()-videoStartTime);
                     videoStartTime=0;
                     if (videoListener != null) {
@@ -374,6 +373,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoResume() {
+                    videoStartTime=System.currentTimeMillis();
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
@@ -735,7 +735,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
     }
 
     /**
-     * This drops the SDK objects, view holders, built view, animator, shared timer and listeners.
+     * This drops the SDK objects, view holders, built view, animator, timer and listeners.
      * Getters that depend on them return null or empty values afterwards.
      */
     @Override
@@ -766,8 +766,6 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             detailAnimator.cancel();
             detailAnimator = null;
         }
-        // Because the timer is static, this stops whatever countdown is running, even one started
-        // by another instance.
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
@@ -825,13 +823,17 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                drawViewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
+                                if (drawViewHolder != null) {
+                                    drawViewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
+                                }
                             }
                         }, 3000);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                drawViewHolder.btn_video_ad_action.setSelected(true);
+                                if (drawViewHolder != null) {
+                                    drawViewHolder.btn_video_ad_action.setSelected(true);
+                                }
                             }
                         }, 5000);
                     }
@@ -839,7 +841,11 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                     @Override
                     public void onAnimationEnd(Animator animator) {
                         // The card is parked at -1000 above, so this slides it in from the left
-                        // over 300 ms once the detail animation ends.
+                        // over 300 ms once the detail animation ends. release() cancels the
+                        // animation after clearing the holder, and that cancel ends it here too.
+                        if (drawViewHolder == null) {
+                            return;
+                        }
                         drawViewHolder.rl_ad_detail_card.setVisibility(View.VISIBLE);
                         drawViewHolder.rl_ad_detail_card.animate().translationX(0).setDuration(300).start();
                     }
@@ -893,7 +899,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
         // it must be non-null for them. The ks branch checks for null first.
         this.interactionListener =listener;
         if ("adx".equalsIgnoreCase(adSource) && adxDrawAd != null) {
-            // Only render success is forwarded from the adx ad. Its show, click and failure
+            // Only render success and failure are forwarded from the adx ad. Its show and click
             // callbacks are empty here, so they reach neither the caller's listener nor the event
             // reporter.
             adxDrawAd.setInteractionListener(new LiquidDrawVideoAd.InteractionListener() {
@@ -904,7 +910,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onRenderFail(View view, String s, int i) {
-
+                    listener.onRenderFail(view, s, i);
                 }
 
                 @Override
@@ -1112,8 +1118,37 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                     @Override
                     public void onVideoAdContinuePlay(TTFeedAd ad) {
+                        videoStartTime=System.currentTimeMillis();
                         if (videoListener != null) {
                             videoListener.onVideoAdContinuePlay();
+                        }
+                        // Pause cancelled the countdown, so it goes on from remainingTime.
+                        if(scene ==1 && adInfo!=null && remainingTime>0){
+                            if (countDownTimer != null) {
+                                countDownTimer.cancel();
+                                countDownTimer = null;
+                            }
+                            countDownTimer = new CountDownTimer(remainingTime, 1000) {
+                                @Override
+                                public void onTick(long l) {
+                                    try {
+                                        remainingTime=remainingTime-1000;
+                                        if(l<0){
+                                            ttDrawViewHolder.ad_video_time.setText("0s");
+                                        }else{
+                                            ttDrawViewHolder.ad_video_time.setText(l/1000+"s");
+                                        }
+                                    }catch (Exception e){
+
+                                    }
+                                    BLogger.d("UAD_LOG", "downTime=" + l);
+                                }
+
+                                @Override
+                                public void onFinish() {
+                                }
+                            };
+                            countDownTimer.start();
                         }
                     }
 
@@ -1348,6 +1383,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                         @Override
                         public void onVideoAdContinuePlay(TTFeedAd ad) {
+                            videoStartTime = System.currentTimeMillis();
                             if (videoListener != null) {
                                 videoListener.onVideoAdContinuePlay();
                             }
@@ -1499,6 +1535,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoAdContinuePlay() {
+                    videoStartTime = System.currentTimeMillis();
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
@@ -1695,6 +1732,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoPlayResume() {
+                    videoStartTime = System.currentTimeMillis();
                     BLogger.d("UAD_LOG", "onVideoPlayResume");
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();

@@ -87,6 +87,18 @@ public class AdLifecycleTest {
     }
 
     @Test
+    public void anAdReleasedDuringTheDetailAnimationShowsNeitherButtonNorCard() {
+        UnionDrawVideoAdImpl ad = new UnionDrawVideoAdImpl(new TTDrawFeedAd(host.activity), Host.adInfo("tt", "r0"),
+                Host.slot("r0", 0));
+        View view = host.show(ad);
+        Host.idle(1000);
+        ad.release();
+        Host.idle(6000);
+        assertEquals(View.GONE, view.findViewById(R.id.btn_video_ad_action).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.rl_ad_detail_card).getVisibility());
+    }
+
+    @Test
     public void anAdReleasedBeforeItsShowSkipsTheScene3SlideIn() {
         UnionDrawVideoAdImpl ad = new UnionDrawVideoAdImpl(new TTDrawFeedAd(host.activity), Host.adInfo("tt", "r3"),
                 Host.slot("r3", 3));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.kwad.sdk.api.KsDrawAd;
+import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.LiquidDrawVideoAd;
 import com.lannevel.union.sdk.Host;
 import com.lannevel.union.sdk.R;
@@ -128,5 +129,14 @@ public class NetworkAdsTest {
         assertEquals("adx-42", ad.getId());
         assertEquals("Ocean Quest", ad.getTitle());
         assertEquals(12.5, ad.getVideoDuration(), 0);
+    }
+
+    @Test
+    public void adxRenderFailureReachesTheHost() {
+        AdTool.getAdTool().init(null);
+        new UnionDrawVideoAdImpl(new LiquidDrawVideoAd(), Host.adInfo("adx", "x2"), Host.slot("x2", 0))
+                .setInteractionListener(host);
+        assertEquals(Arrays.asList("renderFail " + LiquidDrawVideoAd.ERROR_NO_CONTEXT + " AdTool has no context"),
+                host.events);
     }
 }

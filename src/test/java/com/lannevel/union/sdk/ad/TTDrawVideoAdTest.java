@@ -56,6 +56,11 @@ public class TTDrawVideoAdTest {
         feedAd.playVideo();
         Host.idle(2000);
         assertEquals("13s", text(view, R.id.ad_video_time));
+        feedAd.pauseVideo();
+        Host.idle(3000);
+        feedAd.resumeVideo();
+        Host.idle(1500);
+        assertEquals("11s", text(view, R.id.ad_video_time));
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.lannevel.union.sdk.Host;
 import com.lannevel.union.sdk.R;
 import com.lannevel.union.sdk.ReportReceiver;
 import com.lannevel.union.sdk.ad.UnionDrawVideoAdImpl;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,5 +64,29 @@ public class AdEventReporterTest {
         Map<String, String> error = receiver.next("error");
         assertEquals(Arrays.asList("slot-rep2", "tt", "60009", "3:7"),
                 Arrays.asList(error.get("slotId"), error.get("source"), error.get("code"), error.get("msg")));
+    }
+
+    @Test
+    public void aPauseAfterAResumeCarriesTheTimeSinceTheResume() throws InterruptedException {
+        TTDrawFeedAd feedAd = new TTDrawFeedAd(host.activity);
+        new UnionDrawVideoAdImpl(feedAd, Host.adInfo("tt", "rep3"), Host.slot("slot-rep3", 2)).setInteractionListener(host);
+        NativeUnifiedADData data = new NativeUnifiedADData();
+        data.adPatternType = NativeUnifiedADData.AD_PATTERN_TYPE_VIDEO;
+        new UnionDrawVideoAdImpl(data, Host.adInfo("gdt", "rep4"), 2, Host.slot("slot-rep4", 2)).setInteractionListener(host);
+        feedAd.playVideo();
+        feedAd.pauseVideo();
+        feedAd.resumeVideo();
+        data.playVideo();
+        data.pauseVideo();
+        data.resume();
+        Thread.sleep(60);
+        feedAd.pauseVideo();
+        data.pauseVideo();
+
+        for (String id : new String[]{"rep3", "rep4", "rep3", "rep4"}) {
+            Map<String, String> pause = receiver.next("video_pause");
+            assertEquals(id, pause.get("id"));
+            assertTrue(Long.parseLong(pause.get("playTime")) < 5000);
+        }
     }
 }
