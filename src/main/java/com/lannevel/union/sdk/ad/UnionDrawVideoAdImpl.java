@@ -329,21 +329,20 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                         // and the timer restarted on resume counts from there.
                         countDownTimer = new CountDownTimer(remainingTime, 1000) {
                             @Override
-                            public void onTick(long l) {
+                            public void onTick(long millisUntilFinished) {
                                 try {
                                     remainingTime=remainingTime-1000;
-                                    // l is the time left until the timer finishes, and the label
-                                    // shows it in whole seconds, truncated. For example, 14980
-                                    // shows "14s".
-                                    if(l<0){
+                                    // The label shows the time left in whole seconds, truncated.
+                                    // For example, 14980 ms shows "14s".
+                                    if(millisUntilFinished<0){
                                         gdtViewHolder.ad_video_time.setText("0s");
                                     }else{
-                                        gdtViewHolder.ad_video_time.setText(l/1000+"s");
+                                        gdtViewHolder.ad_video_time.setText(millisUntilFinished/1000+"s");
                                     }
                                 }catch (Exception e){
 
                                 }
-                                BLogger.d("UAD_LOG", "downTime=" + l);
+                                BLogger.d("UAD_LOG", "downTime=" + millisUntilFinished);
                             }
 
                             @Override
@@ -387,18 +386,18 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                     if (remainingTime > 0) {
                         countDownTimer = new CountDownTimer(remainingTime, 1000) {
                             @Override
-                            public void onTick(long l) {
+                            public void onTick(long millisUntilFinished) {
                                 try {
                                     remainingTime=remainingTime-1000;
-                                    if(l<0){
+                                    if(millisUntilFinished<0){
                                         gdtViewHolder.ad_video_time.setText("0s");
                                     }else{
-                                        gdtViewHolder.ad_video_time.setText(l/1000+"s");
+                                        gdtViewHolder.ad_video_time.setText(millisUntilFinished/1000+"s");
                                     }
                                 }catch (Exception e){
 
                                 }
-                                BLogger.d("UAD_LOG", "downTime=" + l);
+                                BLogger.d("UAD_LOG", "downTime=" + millisUntilFinished);
                             }
 
                             @Override
@@ -904,22 +903,22 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             // reporter.
             adxDrawAd.setInteractionListener(new LiquidDrawVideoAd.InteractionListener() {
                 @Override
-                public void onRenderSuccess(View view, float v, float v1) {
-                    listener.onRenderSuccess(view, v, v1);
+                public void onRenderSuccess(View view, float width, float height) {
+                    listener.onRenderSuccess(view, width, height);
                 }
 
                 @Override
-                public void onRenderFail(View view, String s, int i) {
-                    listener.onRenderFail(view, s, i);
+                public void onRenderFail(View view, String msg, int code) {
+                    listener.onRenderFail(view, msg, code);
                 }
 
                 @Override
-                public void onAdShow(View view, int i) {
+                public void onAdShow(View view, int type) {
 
                 }
 
                 @Override
-                public void onAdClicked(View view, int i) {
+                public void onAdClicked(View view, int type) {
 
                 }
             });
@@ -1081,18 +1080,18 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                             remainingTime=(long)adInfo.videoDuration;
                             countDownTimer = new CountDownTimer(remainingTime, 1000) {
                                 @Override
-                                public void onTick(long l) {
+                                public void onTick(long millisUntilFinished) {
                                     try {
                                         remainingTime=remainingTime-1000;
-                                        if(l<0){
+                                        if(millisUntilFinished<0){
                                             ttDrawViewHolder.ad_video_time.setText("0s");
                                         }else{
-                                            ttDrawViewHolder.ad_video_time.setText(l/1000+"s");
+                                            ttDrawViewHolder.ad_video_time.setText(millisUntilFinished/1000+"s");
                                         }
                                     }catch (Exception e){
 
                                     }
-                                    BLogger.d("UAD_LOG", "downTime=" + l);
+                                    BLogger.d("UAD_LOG", "downTime=" + millisUntilFinished);
                                 }
 
                                 @Override
@@ -1130,18 +1129,18 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                             }
                             countDownTimer = new CountDownTimer(remainingTime, 1000) {
                                 @Override
-                                public void onTick(long l) {
+                                public void onTick(long millisUntilFinished) {
                                     try {
                                         remainingTime=remainingTime-1000;
-                                        if(l<0){
+                                        if(millisUntilFinished<0){
                                             ttDrawViewHolder.ad_video_time.setText("0s");
                                         }else{
-                                            ttDrawViewHolder.ad_video_time.setText(l/1000+"s");
+                                            ttDrawViewHolder.ad_video_time.setText(millisUntilFinished/1000+"s");
                                         }
                                     }catch (Exception e){
 
                                     }
-                                    BLogger.d("UAD_LOG", "downTime=" + l);
+                                    BLogger.d("UAD_LOG", "downTime=" + millisUntilFinished);
                                 }
 
                                 @Override
@@ -1482,17 +1481,17 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             // and the listener may have been cleared by release().
             ttExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                 @Override
-                public void onAdClicked(View view, int i) {
+                public void onAdClicked(View view, int type) {
                     if (interactionListener != null) {
-                        interactionListener.onAdClick(view, i);
+                        interactionListener.onAdClick(view, type);
                     }
                     AdEventReporter.reportClick(adInfo);
                 }
 
                 @Override
-                public void onAdShow(View view, int i) {
+                public void onAdShow(View view, int type) {
                     if (interactionListener != null) {
-                        interactionListener.onAdShow(view, i);
+                        interactionListener.onAdShow(view, type);
                     }
                     AdEventReporter.reportShow(adInfo);
                     AdEventReporter.reportExpose(adInfo);
@@ -1500,18 +1499,18 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 }
 
                 @Override
-                public void onRenderFail(View view, String s, int i) {
+                public void onRenderFail(View view, String msg, int code) {
                     if (interactionListener != null) {
-                        interactionListener.onRenderFail(view, s, i);
+                        interactionListener.onRenderFail(view, msg, code);
                     }
                 }
 
                 // Success arrives here after ttExpressAd.render() has finished. The size comes
                 // from the SDK.
                 @Override
-                public void onRenderSuccess(View view, float v, float v1) {
+                public void onRenderSuccess(View view, float width, float height) {
                     if (interactionListener != null) {
-                        interactionListener.onRenderSuccess(view, v, v1);
+                        interactionListener.onRenderSuccess(view, width, height);
                     }
                 }
             });
@@ -1694,18 +1693,18 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                         remainingTime = (long) adInfo.videoDuration;
                         countDownTimer = new CountDownTimer(remainingTime, 1000) {
                             @Override
-                            public void onTick(long l) {
+                            public void onTick(long millisUntilFinished) {
                                 try {
                                     remainingTime = remainingTime - 1000;
-                                    if (l < 0) {
+                                    if (millisUntilFinished < 0) {
                                         ksViewHolder.ad_video_time.setText("0s");
                                     } else {
-                                        ksViewHolder.ad_video_time.setText(l / 1000 + "s");
+                                        ksViewHolder.ad_video_time.setText(millisUntilFinished / 1000 + "s");
                                     }
                                 } catch (Exception e) {
 
                                 }
-                                BLogger.d("UAD_LOG", "downTime=" + l);
+                                BLogger.d("UAD_LOG", "downTime=" + millisUntilFinished);
                             }
 
                             @Override
@@ -1746,18 +1745,18 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                         }
                         countDownTimer = new CountDownTimer(remainingTime, 1000) {
                             @Override
-                            public void onTick(long l) {
+                            public void onTick(long millisUntilFinished) {
                                 try {
                                     remainingTime = remainingTime - 1000;
-                                    if (l < 0) {
+                                    if (millisUntilFinished < 0) {
                                         ksViewHolder.ad_video_time.setText("0s");
                                     } else {
-                                        ksViewHolder.ad_video_time.setText(l / 1000 + "s");
+                                        ksViewHolder.ad_video_time.setText(millisUntilFinished / 1000 + "s");
                                     }
                                 } catch (Exception e) {
 
                                 }
-                                BLogger.d("UAD_LOG", "downTime=" + l);
+                                BLogger.d("UAD_LOG", "downTime=" + millisUntilFinished);
                             }
 
                             @Override
