@@ -1249,27 +1249,26 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                     final DrawVideoAdViewHolder viewHolder = new DrawVideoAdViewHolder(drawVideoView);
                     this.drawViewHolder = viewHolder;
                     viewHolder.video_layout.setVisibility(View.VISIBLE);
-                    DrawVideoAdViewHolder holder = viewHolder;
                     View view = ttDrawFeedAd.getAdView();
                     ttDrawFeedAd.setCanInterruptVideoPlay(true);
                     if (ttDrawFeedAd.getVideoCoverImage() != null && ttDrawFeedAd.getVideoCoverImage().getImageUrl() != null) {
-                        Glide.with(context).load(ttDrawFeedAd.getVideoCoverImage().getImageUrl()).into(holder.img_thumb);
+                        Glide.with(context).load(ttDrawFeedAd.getVideoCoverImage().getImageUrl()).into(viewHolder.img_thumb);
                     }
 
                     // Without an icon URL, the SDK's ad logo bitmap fills both the head icon and
                     // the app icon.
                     if (ttDrawFeedAd.getIcon() != null && ttDrawFeedAd.getIcon().getImageUrl() != null) {
-                        Glide.with(context).load(ttDrawFeedAd.getIcon().getImageUrl()).into(holder.iv_head_icon);
-                        Glide.with(context).load(ttDrawFeedAd.getIcon().getImageUrl()).into(holder.iv_app_icon);
+                        Glide.with(context).load(ttDrawFeedAd.getIcon().getImageUrl()).into(viewHolder.iv_head_icon);
+                        Glide.with(context).load(ttDrawFeedAd.getIcon().getImageUrl()).into(viewHolder.iv_app_icon);
                     } else {
-                        holder.iv_head_icon.setImageBitmap(ttDrawFeedAd.getAdLogo());
-                        holder.iv_app_icon.setImageBitmap(ttDrawFeedAd.getAdLogo());
+                        viewHolder.iv_head_icon.setImageBitmap(ttDrawFeedAd.getAdLogo());
+                        viewHolder.iv_app_icon.setImageBitmap(ttDrawFeedAd.getAdLogo());
                     }
 
-                    holder.user_nick_name.setText(ttDrawFeedAd.getTitle());
-                    holder.tv_app_name.setText(ttDrawFeedAd.getTitle());
-                    holder.tv_desc.setText(ttDrawFeedAd.getDescription());
-                    holder.tv_app_desc.setText(ttDrawFeedAd.getDescription());
+                    viewHolder.user_nick_name.setText(ttDrawFeedAd.getTitle());
+                    viewHolder.tv_app_name.setText(ttDrawFeedAd.getTitle());
+                    viewHolder.tv_desc.setText(ttDrawFeedAd.getDescription());
+                    viewHolder.tv_app_desc.setText(ttDrawFeedAd.getDescription());
                     //追加ad 标识图片到draw描述
                     Drawable drawable=context.getResources().getDrawable(R.mipmap.draw_video_ad_logo_icon);
                     // The logo is 28 by 16 dp. At density 3 that is 84 by 48 px.
@@ -1279,15 +1278,15 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                     // The span covers "ad" at indices 1 to 3, so the drawable replaces those two
                     // characters. The leading space is kept as a gap after the description text.
                     spanStr.setSpan(span,1,3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                    holder.tv_desc.append(spanStr);
+                    viewHolder.tv_desc.append(spanStr);
 
-                    holder.video_layout.removeAllViews();
-                    holder.video_layout.addView(view);
+                    viewHolder.video_layout.removeAllViews();
+                    viewHolder.video_layout.addView(view);
                     // getVideoDuration() is in seconds and the progress bar counts milliseconds.
                     // For example, 15.5 s gives a maximum of 15500.
-                    holder.pb_ad.setMax((int) (ttDrawFeedAd.getVideoDuration() * 1000.0));
+                    viewHolder.pb_ad.setMax((int) (ttDrawFeedAd.getVideoDuration() * 1000.0));
                     //关闭
-                    holder.iv_close.setOnClickListener(new View.OnClickListener() {
+                    viewHolder.iv_close.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             drawViewHolder.rl_ad_detail_card.animate().translationX(-1000).setDuration(300).setListener(new Animator.AnimatorListener() {
@@ -1318,25 +1317,25 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                             }).start();
                         }
                     });
-                    holder.tv_video_ad_action.setSelected(true);
+                    viewHolder.tv_video_ad_action.setSelected(true);
                     // When the button text equals the view_detail string, " >" is appended to both
                     // action labels. Any other text is shown as given.
                     if (context.getResources().getString(R.string.view_detail).equals(ttDrawFeedAd.getButtonText())) {
-                        holder.btn_video_ad_action.setText(ttDrawFeedAd.getButtonText() + " >");
-                        holder.tv_video_ad_action.setText(ttDrawFeedAd.getButtonText() + " >");
+                        viewHolder.btn_video_ad_action.setText(ttDrawFeedAd.getButtonText() + " >");
+                        viewHolder.tv_video_ad_action.setText(ttDrawFeedAd.getButtonText() + " >");
                     } else {
-                        holder.btn_video_ad_action.setText(ttDrawFeedAd.getButtonText());
-                        holder.tv_video_ad_action.setText(ttDrawFeedAd.getButtonText());
+                        viewHolder.btn_video_ad_action.setText(ttDrawFeedAd.getButtonText());
+                        viewHolder.tv_video_ad_action.setText(ttDrawFeedAd.getButtonText());
                     }
 
                     // The whole container and both action views are click views, and no creative
                     // views are registered.
                     List<View> clickViewList = new ArrayList<>();
-                    clickViewList.add(holder.layout_container_ad);
+                    clickViewList.add(viewHolder.layout_container_ad);
                     List<View> creativeViewList = new ArrayList<>();
-                    clickViewList.add(holder.btn_video_ad_action);
-                    clickViewList.add(holder.tv_video_ad_action);
-                    ttDrawFeedAd.registerViewForInteraction(holder.layout_container_ad, clickViewList, creativeViewList, new TTNativeAd.AdInteractionListener() {
+                    clickViewList.add(viewHolder.btn_video_ad_action);
+                    clickViewList.add(viewHolder.tv_video_ad_action);
+                    ttDrawFeedAd.registerViewForInteraction(viewHolder.layout_container_ad, clickViewList, creativeViewList, new TTNativeAd.AdInteractionListener() {
                         @Override
                         public void onAdCreativeClick(View view, TTNativeAd ad) {
                             AdEventReporter.reportClick(adInfo);
